@@ -1,0 +1,14 @@
+// Stands in for the game server's API: a command of plugin.yml, handed to onCommand.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+
+	public Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
