@@ -91,7 +91,7 @@ public class ConsoleServer {
 			for (Object name : names) {
 				if (words[0].equalsIgnoreCase(name.toString())) {
 					Object usage = command.getValue().get("usage");
-					if (!plugin.onCommand(sender, new Command(command.getKey()), words[0], Arrays.copyOfRange(words, 1, words.length)) && usage != null)
+					if (!plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length)) && usage != null)
 						sender.sendMessage(usage.toString().replace("<command>", words[0]));
 					return;
 				}
