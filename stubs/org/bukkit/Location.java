@@ -16,6 +16,10 @@ public class Location {
 		this.pitch = pitch;
 	}
 
+	public World getWorld() {
+		return world;
+	}
+
 	public int getBlockX() {
 		return (int) Math.floor(x);
 	}

@@ -32,10 +32,6 @@ public class Player extends CommandSender {
 		super.sendMessage("[" + getName() + "] " + message);
 	}
 
-	public World getWorld() {
-		return world;
-	}
-
 	public Location getLocation() {
 		return new Location(world, x, y, z, yaw, pitch);
 	}

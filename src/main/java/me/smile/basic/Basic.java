@@ -66,34 +66,34 @@ public class Basic extends JavaPlugin {
 							Player setter = (Player) sender;
 							if (arg0.equalsIgnoreCase("pta") || arg0.equalsIgnoreCase("ptb")) {
 								Location loc = setter.getLocation();
-								// The stored point sits two blocks below the player's feet block,
-								// so standing at block Y 64 stores Y 62. X and Z keep the exact
+								// The stored point is the block the player stands on, one below the
+								// feet block, so standing at block Y 64 stores Y 63. X and Z keep the exact
 								// position, but every measurement reads them through getBlockX and
 								// getBlockZ.
-								loc.setY(loc.getBlockY() - 2);
+								loc.setY(loc.getBlockY() - 1);
 								// Points are keyed by player name plus "pta" or "ptb", so each
 								// player keeps their own pair. The sight commands and all readers
 								// depend on this same key shape.
 								basicPts.put(setter.getName() + arg0.toLowerCase(), loc);
 								setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " Set " + arg0 + " at (" +
-													 setter.getLocation().getBlockX() + "," + setter.getLocation().getBlockY() + "," + 
-													 setter.getLocation().getBlockZ() + ")");
+													 loc.getBlockX() + "," + loc.getBlockY() + "," + 
+													 loc.getBlockZ() + ")");
 							} else if (arg0.equalsIgnoreCase("sighta") || arg0.equalsIgnoreCase("sightb")) {
 								if (arg0.equalsIgnoreCase("sighta")) {
 									if (setter.getTargetBlock(null, 100).getLocation() != null) {
-										basicPts.put(setter.getName() + "pta", setter.getTargetBlock(null, 20).getLocation());
+										basicPts.put(setter.getName() + "pta", setter.getTargetBlock(null, 100).getLocation());
 										setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " Point A set at target block(" +
-												 setter.getTargetBlock(null, 20).getLocation().getBlockX() + "," 
-												 + setter.getTargetBlock(null, 20).getLocation().getBlockY() + "," +
-												 setter.getTargetBlock(null, 20).getLocation().getBlockZ() + ")");
+												 setter.getTargetBlock(null, 100).getLocation().getBlockX() + "," 
+												 + setter.getTargetBlock(null, 100).getLocation().getBlockY() + "," +
+												 setter.getTargetBlock(null, 100).getLocation().getBlockZ() + ")");
 									}
 								} else if (arg0.equalsIgnoreCase("sightb")) {				
 									if (setter.getTargetBlock(null, 100).getLocation() != null) {
-										basicPts.put(setter.getName() + "ptb", setter.getTargetBlock(null, 20).getLocation());
+										basicPts.put(setter.getName() + "ptb", setter.getTargetBlock(null, 100).getLocation());
 										setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " Point B set at target block(" + 
-												setter.getTargetBlock(null, 20).getLocation().getBlockX() + "," + 
-												 setter.getTargetBlock(null, 20).getLocation().getBlockY() + "," +
-												 setter.getTargetBlock(null, 20).getLocation().getBlockZ() + ")");
+												setter.getTargetBlock(null, 100).getLocation().getBlockX() + "," + 
+												 setter.getTargetBlock(null, 100).getLocation().getBlockY() + "," +
+												 setter.getTargetBlock(null, 100).getLocation().getBlockZ() + ")");
 									}
 								}
 							} else if (arg0.equalsIgnoreCase("id")) {
@@ -108,27 +108,23 @@ public class Basic extends JavaPlugin {
 								if (basicPts.containsKey(sender.getName() + "pta") && basicPts.containsKey(sender.getName() + "ptb")) {
 								if (arg1.equalsIgnoreCase("x")) {
 									// Coordinates are counted inclusively. A at x=10 and B at x=14
-									// gives 4, plus 1, so 5. Equal coordinates report 0 rather
-									// than 1.
+									// gives 4, plus 1, so 5. Equal coordinates give 1.
 									int result = basicPts.get(setter.getName() + "pta").getBlockX() - basicPts.get(setter.getName() + "ptb").getBlockX();
 									if (result < 0)
 										result *= -1;
-									if (result != 0)
-										result = result + 1;
+									result = result + 1;
 									setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " DistanceX = " + result);
 								} else if (arg1.equalsIgnoreCase("y")) {
 									int result = basicPts.get(setter.getName() + "pta").getBlockY() - basicPts.get(setter.getName() + "ptb").getBlockY();
 									if (result < 0)
 										result *= -1;
-									if (result != 0)
-										result = result + 1;
+									result = result + 1;
 									setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " DistanceY = " + result);
 								} else if (arg1.equalsIgnoreCase("z")) {
 									int result = basicPts.get(setter.getName() + "pta").getBlockZ() - basicPts.get(setter.getName() + "ptb").getBlockZ();
 									if (result < 0)
 										result *= -1;
-									if (result != 0)
-										result = result + 1;
+									result = result + 1;
 									setter.sendMessage(ChatColor.RED + "[SR]" + ChatColor.WHITE + " DistanceZ = " + result);
 								} 
 								} else {
@@ -197,15 +193,15 @@ public class Basic extends JavaPlugin {
 													// are still taken over the full volume including
 													// air, so they add up to less than 100 when air is
 													// present.
-													if (setter.getWorld().getBlockAt(x, y, z).getTypeId() == 0) {
+													if (basicPts.get(setter.getName() + "pta").getWorld().getBlockAt(x, y, z).getTypeId() == 0) {
 														continue;
 													} else {
-														if (blocksum.containsKey(setter.getWorld().getBlockTypeIdAt(x, y, z))) {
-															int val = blocksum.get(setter.getWorld().getBlockTypeIdAt(x, y, z));
+														if (blocksum.containsKey(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z))) {
+															int val = blocksum.get(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z));
 															val++;
-															blocksum.put(setter.getWorld().getBlockAt(x, y, z).getTypeId(), val);
+															blocksum.put(basicPts.get(setter.getName() + "pta").getWorld().getBlockAt(x, y, z).getTypeId(), val);
 														} else {
-															blocksum.put(setter.getWorld().getBlockTypeIdAt(x, y, z), 1);
+															blocksum.put(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z), 1);
 														}
 													}
 												}
@@ -237,7 +233,7 @@ public class Basic extends JavaPlugin {
 										// The map is cleared again so it holds no counts between
 										// commands.
 										blocksum.clear();
-										return false;
+										return true;
 									}
 								} else {
 										setter.sendMessage(ChatColor.DARK_RED + "[SR]" + ChatColor.WHITE + " Your points have not been fully set.");
@@ -245,6 +241,7 @@ public class Basic extends JavaPlugin {
 						}
 					}
 				}
+				return true;
 			}
 		}
 		// Returning false makes Bukkit show the command's usage text from the plugin description.

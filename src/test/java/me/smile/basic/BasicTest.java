@@ -68,27 +68,29 @@ class BasicTest {
 	void helpByNameAndAlias() throws Exception {
 		String out = play("op Steve", "Steve /ruler", "Steve /SR");
 		assertEquals(2, count(out, "\\[Steve\\] \\[SR\\] SimpleRuler v1.0\n"));
-		assertTrue(out.contains("[Steve] /SR [pta|ptb|sighta|sightb|"));
 	}
 
 	@Test
-	void pointsByStandingSitTwoBelowTheFeetBlock() throws Exception {
+	void pointsByStandingAreTheBlockStoodOn() throws Exception {
 		String out = play("op Steve", "setblock 0 65 5 1", "tp Steve 0.5 64.3 0.5 0 0", "Steve /ruler pta", "Steve /ruler sightb",
 				"Steve /ruler distance y", "Steve /ruler ptb", "Steve /ruler distance y");
-		assertTrue(out.contains("[Steve] [SR] Set pta at (0,64,0)"));
-		assertTrue(out.contains("[Steve] [SR] Set ptb at (0,64,0)"));
-		// A at Y 62 to B at 65 counts both ends; once both stand at 62 it is 0.
-		assertTrue(out.contains("[Steve] [SR] DistanceY = 4"));
-		assertTrue(out.contains("[Steve] [SR] DistanceY = 0"));
+		assertTrue(out.contains("[Steve] [SR] Set pta at (0,63,0)"));
+		assertTrue(out.contains("[Steve] [SR] Set ptb at (0,63,0)"));
+		// A at Y 63 to B at 65 counts both ends; once both stand at 63 it is 1.
+		assertTrue(out.contains("[Steve] [SR] DistanceY = 3"));
+		assertTrue(out.contains("[Steve] [SR] DistanceY = 1"));
 	}
 
 	@Test
 	void sightSetsTheBlockLookedAt() throws Exception {
 		String out = play("op Steve", "setblock 0 65 5 1", "setblock -4 65 0 3", "tp Steve 0.5 64 0.5 0 0", "Steve /ruler sighta",
-				"tp Steve 0.5 64 0.5 90 0", "Steve /ruler sightb", "Steve /ruler distance x");
+				"tp Steve 0.5 64 0.5 90 0", "Steve /ruler sightb", "Steve /ruler distance x",
+				"setblock 0 65 -50 4", "tp Steve 0.5 64 0.5 180 0", "Steve /ruler sighta");
 		assertTrue(out.contains("[Steve] [SR] Point A set at target block(0,65,5)"));
 		assertTrue(out.contains("[Steve] [SR] Point B set at target block(-4,65,0)"));
 		assertTrue(out.contains("[Steve] [SR] DistanceX = 5"));
+		// Beyond 20 blocks the block in sight is still the one set.
+		assertTrue(out.contains("[Steve] [SR] Point A set at target block(0,65,-50)"));
 	}
 
 	@Test
@@ -117,7 +119,7 @@ class BasicTest {
 
 	@Test
 	void blockSummaryCountsEachTypeOverTheWholeBox() throws Exception {
-		String out = measure("0 2 0", "2 2 1", "setblock 0 0 0 1", "setblock 1 0 0 1", "setblock 2 0 0 1", "setblock 0 0 1 1",
+		String out = measure("0 1 0", "2 1 1", "setblock 0 0 0 1", "setblock 1 0 0 1", "setblock 2 0 0 1", "setblock 0 0 1 1",
 				"setblock 1 0 1 3", "setblock 3 0 0 1", "Steve /ruler blocksumm", "Steve /ruler blocksumm");
 		// Six blocks with one of air, which is not listed but counts in the percentages.
 		assertEquals(2, count(out, "\\[Steve\\] \\[SR\\] Total unique blocks: 2\n"));
@@ -126,8 +128,7 @@ class BasicTest {
 
 	@Test
 	void onlyAPlayerCanMeasure() throws Exception {
-		assertEquals("[SR] Only a player can run this!\n/ruler [pta|ptb|sighta|sightb|distance x|y|z|directdist|volume|id|blocksumm]\n",
-				play("ruler pta"));
+		assertEquals("[SR] Only a player can run this!\n", play("ruler pta"));
 	}
 
 	@Test
