@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
@@ -186,6 +187,8 @@ public class Basic extends JavaPlugin {
 											z2 = basicPts.get(setter.getName() + "pta").getBlockZ();
 											z1 = basicPts.get(setter.getName() + "ptb").getBlockZ();
 										}									
+										// The blocks are counted in the world where the points lie.
+										World world = basicPts.get(setter.getName() + "pta").getWorld();
 										for (int x = x1; x <= x2; x++)
 											for (int y = y1; y <= y2; y++)
 												for (int z = z1; z <= z2; z++) {
@@ -193,15 +196,15 @@ public class Basic extends JavaPlugin {
 													// are still taken over the full volume including
 													// air, so they add up to less than 100 when air is
 													// present.
-													if (basicPts.get(setter.getName() + "pta").getWorld().getBlockAt(x, y, z).getTypeId() == 0) {
+													if (world.getBlockAt(x, y, z).getTypeId() == 0) {
 														continue;
 													} else {
-														if (blocksum.containsKey(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z))) {
-															int val = blocksum.get(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z));
+														if (blocksum.containsKey(world.getBlockTypeIdAt(x, y, z))) {
+															int val = blocksum.get(world.getBlockTypeIdAt(x, y, z));
 															val++;
-															blocksum.put(basicPts.get(setter.getName() + "pta").getWorld().getBlockAt(x, y, z).getTypeId(), val);
+															blocksum.put(world.getBlockAt(x, y, z).getTypeId(), val);
 														} else {
-															blocksum.put(basicPts.get(setter.getName() + "pta").getWorld().getBlockTypeIdAt(x, y, z), 1);
+															blocksum.put(world.getBlockTypeIdAt(x, y, z), 1);
 														}
 													}
 												}
