@@ -215,21 +215,21 @@ public class Basic extends JavaPlugin {
 										if (volume < 0) volume *= -1;
 										
 										String result = ChatColor.RED + "[SR]" + ChatColor.WHITE;
-										String temp;
+										String entry;
 										setter.sendMessage(ChatColor.RED + "[SR] " + ChatColor.WHITE + "Total unique blocks: " + blocksum.size());
 										// Both lists come from the same unmodified map. Position i
 										// in one therefore pairs with position i in the other.
 										List<Integer> valList= new ArrayList<Integer>(blocksum.values());
 										List<Integer> idList = new ArrayList<Integer>(blocksum.keySet());
-										int ctr = 0, tmp;
+										int ctr = 0, percent;
 										while (ctr < blocksum.size()) {
 											// Integer division truncates. For example, 1 stone in
 											// a 3-block volume shows 33%.
-											tmp = valList.get(ctr) * 100 / volume;
-											temp = ChatColor.RED + " [" + ChatColor.WHITE + Material.getMaterial(idList.get(ctr)) + 
+											percent = valList.get(ctr) * 100 / volume;
+											entry = ChatColor.RED + " [" + ChatColor.WHITE + Material.getMaterial(idList.get(ctr)) + 
 													ChatColor.RED + "/" + ChatColor.WHITE + valList.get(ctr) + ChatColor.RED + 
-													":" + ChatColor.WHITE + tmp + "%" + ChatColor.RED + "]";
-											result = result + temp;
+													":" + ChatColor.WHITE + percent + "%" + ChatColor.RED + "]";
+											result = result + entry;
 											ctr++;
 										}
 										setter.sendMessage(result);
